@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -49,18 +50,20 @@ public class Server implements CommandSender {
         System.out.println(message);
     }
 
-    /** Runs one console line: join, chat, put, close, or else a console command. */
+    /** Runs one console line on the main thread: join, chat, put, close, or else a console command. */
     public void run(String line) {
         String[] words = line.trim().split("\\s+");
         Player player = words.length > 1 ? players.get(words[1]) : null;
-        switch (words[0]) {
-            case "join" -> players.put(words[1], new Player(words[1], Set.of(Arrays.copyOfRange(words, 2, words.length))));
-            case "chat" -> dispatch(player, line.split("/", 2)[1]);
-            case "put" -> player.getOpenInventory().setItem(Integer.parseInt(words[2]),
-                new ItemStack(Material.valueOf(words[3]), Integer.parseInt(words[4])));
-            case "close" -> player.closeInventory();
-            default -> dispatch(this, line);
-        }
+        CompletableFuture.runAsync(() -> {
+            switch (words[0]) {
+                case "join" -> players.put(words[1], new Player(words[1], Set.of(Arrays.copyOfRange(words, 2, words.length))));
+                case "chat" -> dispatch(player, line.split("/", 2)[1]);
+                case "put" -> player.getOpenInventory().setItem(Integer.parseInt(words[2]),
+                    new ItemStack(Material.valueOf(words[3]), Integer.parseInt(words[4])));
+                case "close" -> player.closeInventory();
+                default -> dispatch(this, line);
+            }
+        }, scheduler).join();
     }
 
     private void dispatch(CommandSender sender, String commandLine) {
@@ -74,7 +77,7 @@ public class Server implements CommandSender {
     }
 
     public void stop() {
-        plugin.onDisable();
+        CompletableFuture.runAsync(plugin::onDisable, scheduler).join();
         scheduler.shutdown();
     }
 
@@ -87,7 +90,7 @@ public class Server implements CommandSender {
                     server.run(line);
                 }
             } catch (RuntimeException e) {
-                System.out.println("Cannot run \"" + line + "\": " + e);
+                System.out.println("Cannot run \"" + line + "\": " + e.getCause());
             }
         }
         server.stop();

@@ -1,21 +1,23 @@
-// Stand-in of the Bukkit API: runs tasks on another thread; a tick is 50 ms.
+// Stand-in of the Bukkit API: its one thread is the server's main thread, where console lines run
+// too; a tick is 50 ms.
 package org.bukkit.scheduler;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class BukkitScheduler {
+public class BukkitScheduler extends ScheduledThreadPoolExecutor {
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    public BukkitScheduler() {
+        super(1);
+    }
 
-    public BukkitTask runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
+    public BukkitTask runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
         // As on a server, a task that throws is logged and runs again at its next period.
-        ScheduledFuture<?> future = executor.scheduleAtFixedRate(() -> {
+        ScheduledFuture<?> future = scheduleAtFixedRate(() -> {
             try {
                 task.run();
             } catch (RuntimeException e) {
@@ -23,9 +25,5 @@ public class BukkitScheduler {
             }
         }, delay * 50, period * 50, TimeUnit.MILLISECONDS);
         return () -> future.cancel(false);
-    }
-
-    public void shutdown() {
-        executor.shutdown();
     }
 }

@@ -58,7 +58,7 @@ public class ZalneLio extends JavaPlugin {
         long ticks = 20L;
         
         // Schedule repeating task that saves all vaults
-        autoSaveTask = getServer().getScheduler().runTaskTimerAsynchronously(
+        autoSaveTask = getServer().getScheduler().runTaskTimer(
             this,
             () -> vaultManager.saveAllVaults(),
             ticks,
