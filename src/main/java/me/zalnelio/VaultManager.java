@@ -51,11 +51,11 @@ public class VaultManager {
         
         // If the vault doesn't exist yet, create it
         if (!vaults.containsKey(vaultNumber)) {
-            int configSize = plugin.getConfig().getInt("vault-sizes." + "vault-" + vaultNumber, 
+            int configSize = plugin.getConfig().getInt("vault-sizes.vault-" + vaultNumber, 
                                                       plugin.getConfig().getInt("default-vault-size", 27));
             
             // Ensure vault size is a multiple of 9 (required by Minecraft)
-            int size = ((configSize / 9) * 9);
+            int size = (configSize / 9) * 9;
             if (size < 9) {
                 size = 9; // Minimum inventory size
             }
